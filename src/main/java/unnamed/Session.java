@@ -1,0 +1,6 @@
+package unnamed;
+
+final class Session {
+
+    static byte gameType;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+abstract class Target {
+
+    int x;
+    int y;
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+final class Util {
+
+    static Image menuIcon;
+    static Image backIcon;
+    private static int seed = (int) System.currentTimeMillis();
+
+    static {
+        ImagePack loader = new ImagePack("/gui/gui");
+        menuIcon = loader.load("menu.png");
+        backIcon = loader.load("back.png");
+    }
+
+    /** Inclusive of both ends; a linear congruential step, as CLDC has no Math.random. */
+    static int random(int min, int max) {
+        seed = seed * 1103515245 + 12345;
+        return min + (seed >>> 16) % (max - min + 1);
+    }
+
+    /** Degrees of the vector (x, y) with y up, rounded; -180..180. */
+    static int angleOf(int x, int y) {
+        return (int) Math.floor(Math.atan2(y, x) * 180 / Math.PI + 0.5);
+    }
+
+    static int normalizeAngle(int a) {
+        a %= 360;
+        return a < 0 ? a + 360 : a;
+    }
+
+    static int sqrt(int n) {
+        return (int) Math.sqrt(n);
+    }
+}
