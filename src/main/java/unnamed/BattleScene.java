@@ -395,7 +395,7 @@ public final class BattleScene extends BaseScreen {
                         BaseScreen.clearKeys();
                         PlayerManager.players[myIndex].useItem(itemList[selectedItem], true, selectedItem);
                         // In the tutorial, item 0 also adds 30 hp to player 0 directly.
-                        if (itemList[selectedItem] == 0) {
+                        if (PlayerManager.players[myIndex].usedItem == 0) {
                             PlayerManager.players[0].hp += 30;
                         }
                         itemPanelOpen = false;

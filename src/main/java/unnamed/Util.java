@@ -1,12 +1,14 @@
 package unnamed;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Image;
 
 final class Util {
 
     static Image menuIcon;
     static Image backIcon;
-    private static int seed = (int) System.currentTimeMillis();
+    private static final Random RANDOM = new Random();
 
     static {
         ImagePack loader = new ImagePack("/gui/gui");
@@ -14,10 +16,8 @@ final class Util {
         backIcon = loader.load("back.png");
     }
 
-    /** Inclusive of both ends; a linear congruential step, as CLDC has no Math.random. */
     static int random(int min, int max) {
-        seed = seed * 1103515245 + 12345;
-        return min + (seed >>> 16) % (max - min + 1);
+        return min + RANDOM.nextInt(max - min + 1);
     }
 
     /** Degrees of the vector (x, y) with y up, rounded; -180..180. */
