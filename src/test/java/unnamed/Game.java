@@ -15,10 +15,29 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.After;
+import org.junit.Before;
 import org.microemu.app.Headless;
 
-/** Starts the real MIDlet once per JVM, headless, and stands in for the server on a loopback socket. */
-final class Game {
+/**
+ * Starts the real MIDlet once per JVM, headless, and stands in for the server on a loopback socket.
+ * The test classes extend it for the start before and the server's close after each test.
+ */
+public class Game {
+
+    Server server;
+
+    @Before
+    public void setUp() {
+        start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) {
+            server.close();
+        }
+    }
 
     static BaseScreen startScreen;
     static String startMenu;

@@ -6,12 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Game.frames;
-import static unnamed.Game.get;
-import static unnamed.Game.key;
-import static unnamed.Game.player;
-import static unnamed.Game.press;
-import static unnamed.Game.waitFor;
 
 import coreLG.MainCanvas;
 
@@ -19,26 +13,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** One short test a job, each through the running MIDlet. */
-public class JobsTest {
+public class JobsTest extends Game {
 
-    private Game.Server server;
-
-    @Before
-    public void setUp() {
-        Game.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) {
-            server.close();
-        }
-    }
 
     private Vector chat() {
         return (Vector) get(MainCanvas.battleScreen, "chatMessages");
@@ -46,14 +25,14 @@ public class JobsTest {
 
     @Test
     public void startsOnTheRoomWithTheStartMenu() {
-        assertTrue(Game.startScreen instanceof RoomScreen);
-        assertEquals("Chơi,Hướng dẫn", Game.startMenu);
+        assertTrue(startScreen instanceof RoomScreen);
+        assertEquals("Chơi,Hướng dẫn", startMenu);
         assertEquals("socket://localhost:9090", coreLG.TerrainMidlet.serverUrl);
     }
 
     @Test
     public void roomAndStartOpenTheBattle() throws Exception {
-        server = Game.match(10, 34, 0, 5);
+        server = match(10, 34, 0, 5);
         assertEquals("An", player(0).name);
         assertEquals("Binh", player(1).name);
         assertFalse(player(1) instanceof Boss);
@@ -69,7 +48,7 @@ public class JobsTest {
 
     @Test
     public void aTurnWalksShootsAndEnds() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.send(12, "bbb", 0, 0, 0);
         Player me = player(0);
         waitFor("my turn", () -> PlayerManager.isMyTurn() && Camera.mode == 1);
@@ -100,7 +79,7 @@ public class JobsTest {
 
     @Test
     public void chatIsSentWithACooldownAndReceivedWithTheName() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         MainCanvas.touchScreen = false;
         chat().removeAllElements();
         MainCanvas.currentScreen.keyPressed('h');
@@ -122,10 +101,10 @@ public class JobsTest {
 
     @Test
     public void itemPanelNavigatesAndUsesOneItemATurn() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.send(12, "bbb", 0, 0, 0);
         waitFor("my turn", () -> Camera.mode == 1);
-        Game.pick(Text.optionItemsText());
+        pick(Text.optionItemsText());
         press(key(Canvas.UP));
         assertEquals(0, get(BattleScene.class, "selectedItem"));
         press(key(Canvas.LEFT));
@@ -152,30 +131,30 @@ public class JobsTest {
 
     @Test
     public void actionMenuOffersEntriesByTurnAndSkipsAndQuits() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.send(12, "bbb", 1, 0, 0);
         waitFor("Binh's turn", () -> PlayerManager.currentIndex == 1);
         press(-6);
-        assertEquals(Text.optionChatText() + ",BẬT/TẮT ICON ĐỘI," + Text.optionQuitText(), Game.menuTexts());
+        assertEquals(Text.optionChatText() + ",BẬT/TẮT ICON ĐỘI," + Text.optionQuitText(), menuTexts());
         press(-7);
 
         server.send(12, "bbb", 0, 0, 0);
         waitFor("my turn", () -> PlayerManager.isMyTurn());
-        Game.pick(Text.optionSpecialText());
+        pick(Text.optionSpecialText());
         assertTrue(player(0).doubleShot);
         press(-6);
         assertEquals(Text.optionChatText() + "," + Text.optionItemsText() + ",BẬT/TẮT ICON ĐỘI,"
-                + Text.optionSkipText() + "," + Text.optionQuitText(), Game.menuTexts());
+                + Text.optionSkipText() + "," + Text.optionQuitText(), menuTexts());
         press(-7);
-        Game.pick("BẬT/TẮT ICON ĐỘI");
+        pick("BẬT/TẮT ICON ĐỘI");
         assertTrue(PlayerManager.teamIcons);
         PlayerManager.teamIcons = false;
 
-        Game.pick(Text.optionSkipText());
+        pick(Text.optionSkipText());
         server.expect(6);
         assertEquals(2, MainCanvas.battleScreen.actionsLeft);
         assertTrue(player(0).waiting);
-        Game.pick(Text.optionQuitText());
+        pick(Text.optionQuitText());
         server.expect(7);
         assertSame(MainCanvas.room, MainCanvas.currentScreen);
         assertNull(BattleScene.playerManager);
@@ -183,7 +162,7 @@ public class JobsTest {
 
     @Test
     public void roundEndCelebratesOrDisablesAndReturnsToTheRoom() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.send(16, "bbi", 1, 0, 50);
         waitFor("the win", () -> BattleScene.resultText.equals(Text.winResultText()));
         assertEquals(5, player(0).state);
@@ -194,7 +173,7 @@ public class JobsTest {
         assertNull(PlayerManager.players[0]);
 
         server.close();
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.send(16, "bbi", 0, 0, 0);
         waitFor("the draw", () -> BattleScene.resultText.equals(Text.drawResultText()));
         assertFalse(player(0).actionEnabled);
@@ -203,7 +182,7 @@ public class JobsTest {
 
     @Test
     public void serverUpdatesReachTheBattle() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         chat().removeAllElements();
         server.send(17, "ii", 5, 2);
         waitFor("the score line", () -> chat().contains("Binh:  +5~"));
@@ -227,7 +206,7 @@ public class JobsTest {
 
     @Test
     public void aDroppedConnectionReconnects() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.socket.close();
         server.accept();
         Vector lines = (Vector) get(MainCanvas.dialog, "lines");
@@ -251,7 +230,7 @@ public class JobsTest {
         waitFor("the fall dialog", () -> MainCanvas.dialog != null);
         press(key(Canvas.FIRE));
         assertEquals(3, BattleScene.tutorialStep);
-        Game.pick(Text.optionItemsText());
+        pick(Text.optionItemsText());
         while (!get(BattleScene.class, "selectedItem").equals(0)) {
             press(key(Canvas.LEFT));
         }

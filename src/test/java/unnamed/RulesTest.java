@@ -4,35 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.Game.frames;
-import static unnamed.Game.key;
-import static unnamed.Game.player;
-import static unnamed.Game.waitFor;
 
 import coreLG.MainCanvas;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The rules the jobs rest on, where the job tests do not reach them. */
-public class RulesTest {
+public class RulesTest extends Game {
 
-    private Game.Server server;
-
-    @Before
-    public void setUp() {
-        Game.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) {
-            server.close();
-        }
-    }
 
     @Test
     public void keysMapToTheirIndexes() {
@@ -52,7 +33,7 @@ public class RulesTest {
 
     @Test
     public void turnClockAlertsInTheLastFiveSecondsAndLocksAtZero() throws Exception {
-        server = Game.match(0, 34, 6, 0);
+        server = match(0, 34, 6, 0);
         server.send(12, "bbb", 0, 0, 0);
         waitFor("my turn", () -> PlayerManager.isMyTurn() && BattleScene.hud.counter < 10);
         frames(1);
@@ -74,10 +55,10 @@ public class RulesTest {
 
     @Test
     public void doubleShotChargesTwiceAndFiresTwoBullets() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.send(12, "bbb", 0, 0, 0);
         waitFor("my turn", () -> PlayerManager.isMyTurn());
-        Game.pick(Text.optionSpecialText());
+        pick(Text.optionSpecialText());
         Player me = player(0);
         MainCanvas.keyHold[5] = true;
         waitFor("the first charge", () -> me.charge >= 8);
@@ -96,7 +77,7 @@ public class RulesTest {
 
     @Test
     public void serverMovesAndShotsReplayAnotherTurn() throws Exception {
-        server = Game.match(0, 34, 0, 0);
+        server = match(0, 34, 0, 0);
         server.send(12, "bbb", 1, 0, 0);
         server.send(14, "bs", 1, 400);
         waitFor("Binh's walk", () -> player(1).x == 400 && !player(1).moving);
@@ -110,8 +91,8 @@ public class RulesTest {
 
     @Test
     public void aReplacedConnectionEndsWithoutReconnecting() throws Exception {
-        Game.Server first = Game.match(0, 34, 0, 0);
-        server = new Game.Server();
+        Server first = match(0, 34, 0, 0);
+        server = new Server();
         first.socket.close();
         first.server.close();
         frames(5);
@@ -119,7 +100,7 @@ public class RulesTest {
         server.out.writeByte(13);
         server.out.writeInt(2);
         server.out.writeUTF("vẫn đây");
-        waitFor("the message", () -> ((java.util.Vector) Game.get(MainCanvas.battleScreen, "chatMessages"))
+        waitFor("the message", () -> ((java.util.Vector) get(MainCanvas.battleScreen, "chatMessages"))
                 .contains("Binh: vẫn đây"));
     }
 }
