@@ -63,8 +63,8 @@ class Player extends Target {
         boolean right = touch && MainCanvas.isPointerIn(BattleScene.btnRightX, BattleScene.btnRightY, 20, 20);
         boolean fireHeld = touch && MainCanvas.isPointerIn(BattleScene.btnUpX, BattleScene.btnUpY, 40, 40);
         if (touch && !left && !right && !fireHeld) {
-            int a = (int) Math.toDegrees(Math.atan2(y - 8 - MainCanvas.pointerY - Camera.offsetY,
-                    MainCanvas.pointerX + Camera.offsetX - x));
+            int a = Util.angleOf(MainCanvas.pointerX + Camera.offsetX - x,
+                    y - 8 - MainCanvas.pointerY - Camera.offsetY);
             angle = a < -90 ? 180 : a < 0 ? 0 : a;
         }
         left |= hold[4];
