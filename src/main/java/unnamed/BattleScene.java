@@ -340,7 +340,7 @@ public final class BattleScene extends BaseScreen {
             }
             // On touch screens, a tap anywhere above the bottom bar dismisses the round result and
             // resumes.
-            if (MainCanvas.touchScreen && !resultText.equals("")) {
+            if (MainCanvas.touchScreen && MainCanvas.pointerPressed && !resultText.equals("")) {
                 if (MainCanvas.isPointerIn(0, 0, MainCanvas.width, MainCanvas.height - BaseScreen.bottomBarHeight)) {
                     resumeAfterPause();
                     BaseScreen.clearKeys();
@@ -415,8 +415,8 @@ public final class BattleScene extends BaseScreen {
                     BaseScreen.clearKeys();
                 }
                 if (MainCanvas.pointerPressed) {
-                    int _x = MainCanvas.centerX - 80;
-                    int _y = MainCanvas.centerY - 33;
+                    int _x = MainCanvas.centerX - 67;
+                    int _y = MainCanvas.centerY - 20;
                     // Cells are 40 pixels square, four to a row. A tap at (_x + 85, _y + 45) is
                     // row 1, column 2, giving index 6. The 170-pixel width also allows a column 4,
                     // so the result is clamped to 0..7 below.
@@ -820,12 +820,6 @@ public final class BattleScene extends BaseScreen {
                 isMyTurn = false;
             }
         }
-        // When b is 1 the flag equals my teamOne, otherwise its negation. So only the b == 1 path
-        // gets past this check to the celebration loop.
-        if (isMyTurn != PlayerManager.players[myIndex].teamOne) {
-            return;
-        }
-
         // Every player loses actionEnabled, but only living players on the same side as the flag
         // celebrate.
         for (int idx = 0; idx < PlayerManager.players.length; idx++) {
@@ -1018,7 +1012,7 @@ public final class BattleScene extends BaseScreen {
         if (flashActive) {
             g.setColor(16777215);
             g.fillArc(Camera.offsetX + MainCanvas.width / 2 - flashRadius,
-                    Camera.offsetY + MainCanvas.width / 2 - flashRadius, flashSize,
+                    Camera.offsetY + MainCanvas.height / 2 - flashRadius, flashSize,
                     flashSize, 0, 360);
             flashRadius += 30;
             flashSize += 60;
@@ -1138,6 +1132,7 @@ public final class BattleScene extends BaseScreen {
                 paintItemPanel(g, MainCanvas.centerX
                         - 67, MainCanvas.centerY - 20);
                 g.drawImage(Util.menuIcon, 25, 5, 0);
+                Camera.apply(g);
             } else {
                 paintItemPanel(g, Camera.offsetX
                         + (MainCanvas.centerX - 27),
@@ -1283,6 +1278,7 @@ public final class BattleScene extends BaseScreen {
                         btnRightX, btnRightY, 0);
                 g.drawImage(button3Image,
                         btnUpX, btnUpY, 0);
+                Camera.apply(g);
             }
         }
 

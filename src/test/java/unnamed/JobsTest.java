@@ -121,7 +121,16 @@ public class JobsTest extends Game {
         assertEquals(Boolean.FALSE, get(MainCanvas.battleScreen, "itemPanelOpen"));
 
         BattleScene.openItemPanel(MainCanvas.battleScreen, true);
-        press(key(Canvas.LEFT));
+        // A tap near the lower right of the painted first cell, repeated until a frame takes it.
+        waitFor("the tap", () -> {
+            if (get(BattleScene.class, "selectedItem").equals(0)) {
+                return true;
+            }
+            MainCanvas.pointerX = MainCanvas.centerX - 67 + 35;
+            MainCanvas.pointerY = MainCanvas.centerY - 20 + 35;
+            MainCanvas.pointerPressed = true;
+            return false;
+        });
         press(key(Canvas.FIRE));
         assertEquals(0, player(0).items[0]);
         assertEquals(1, player(0).usedItem);
@@ -165,6 +174,8 @@ public class JobsTest extends Game {
         server = match(0, 34, 0, 0);
         server.send(16, "bbi", 1, 0, 50);
         waitFor("the win", () -> BattleScene.resultText.equals(Text.winResultText()));
+        frames(2);
+        assertSame(MainCanvas.battleScreen, MainCanvas.currentScreen);
         assertEquals(5, player(0).state);
         assertTrue(player(1).state != 5);
         assertFalse(player(1).actionEnabled);
@@ -178,6 +189,13 @@ public class JobsTest extends Game {
         waitFor("the draw", () -> BattleScene.resultText.equals(Text.drawResultText()));
         assertFalse(player(0).actionEnabled);
         assertTrue(player(0).state != 5);
+
+        server.close();
+        server = match(0, 34, 0, 0);
+        server.send(16, "bbi", 2, 0, 0);
+        waitFor("the loss", () -> BattleScene.resultText.equals(Text.loseResultText()));
+        waitFor("the other side to celebrate", () -> player(1).state == 5);
+        assertFalse(player(0).actionEnabled);
     }
 
     @Test
