@@ -73,7 +73,7 @@ public final class BattleScene extends BaseScreen {
     private static Image angleImage;
     public static SpriteSheet barSprites;
     public static boolean fogEnabled;
-    private int pendingTurn;
+    private int reward;
     private int messageY = -100;
     public static String resultText;
     private boolean messageActive;
@@ -180,10 +180,10 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * The player arrays are reallocated at maxPlayers before setup() fills them. A nonzero i1 is
-     * shown as a team bonus.
+     * The player arrays are reallocated at maxPlayers before setup() fills them. A nonzero
+     * teamBonus is shown as a floating text.
      */
-    public final void startMatch(byte b, byte b1, short[] as, short[] as1, short[] as2, int i1) {
+    public final void startMatch(byte map, byte turnTime, short[] xs, short[] hps, short[] teams, int teamBonus) {
         fogEnabled = false;
         messageActive = false;
         resultText = "";
@@ -210,14 +210,14 @@ public final class BattleScene extends BaseScreen {
         mines = new Vector();
 
         hud = new Hud();
-        if (i1 != 0) {
-            MainCanvas.battleScreen.showFloatingText("+" + i1 + " điểm đồng đội", MainCanvas.width / 2,
+        if (teamBonus != 0) {
+            MainCanvas.battleScreen.showFloatingText("+" + teamBonus + " điểm đồng đội", MainCanvas.width / 2,
                     MainCanvas.height - 50, null);
         }
         camera = new Camera();
 
-        hud.init(b1);
-        terrain.load(b);
+        hud.init(turnTime);
+        terrain.load(map);
 
         System.gc();
         this.weather = null;
@@ -245,7 +245,7 @@ public final class BattleScene extends BaseScreen {
             }
             this.weather.init(1);
         }
-        playerManager.setup(as, as1, as2);
+        playerManager.setup(xs, hps, teams);
 
         // Focuses the camera on the local player once all players exist.
         camera.focusOnPlayer(myIndex);
@@ -541,10 +541,10 @@ public final class BattleScene extends BaseScreen {
      */
     public static void finishSprite(int id) {
         for (int idx = 0; idx < mines.size(); idx++) {
-            Mine sp = (Mine) mines.elementAt(idx);
-            if (sp.id == id) {
-                sp.exploded = true;
-                terrain.addHole(sp.x, sp.y, (byte) 57);
+            Mine mine = (Mine) mines.elementAt(idx);
+            if (mine.id == id) {
+                mine.exploded = true;
+                terrain.addHole(mine.x, mine.y, (byte) 57);
                 return;
             }
         }
@@ -673,25 +673,24 @@ public final class BattleScene extends BaseScreen {
 
         Terrain.update();
 
-        byte enemyCount;
-        enemyCount = 0;
-        boolean enemyAlive = false;
+        byte markerCount = 0;
+        boolean playerBusy = false;
         // Collects the players showing a marker into the front of the marker arrays, with
-        // enemyCount as the count. The arrays have maxPlayers entries, so they cannot overflow.
+        // markerCount as the count. The arrays have maxPlayers entries, so they cannot overflow.
         for (int idx = 0; idx < PlayerManager.players.length; idx++) {
             if (PlayerManager.players[idx] == null) {
                 continue;
             }
             PlayerManager.players[idx].update();
             if (PlayerManager.players[idx].showMarker) {
-                PlayerManager.markerIndex[enemyCount] = idx;
-                PlayerManager.markerX[enemyCount] = PlayerManager.players[idx].x;
-                PlayerManager.markerY[enemyCount] = PlayerManager.players[idx].y;
-                enemyCount++;
+                PlayerManager.markerIndex[markerCount] = idx;
+                PlayerManager.markerX[markerCount] = PlayerManager.players[idx].x;
+                PlayerManager.markerY[markerCount] = PlayerManager.players[idx].y;
+                markerCount++;
             }
             if (PlayerManager.players[idx].busy) {
                 if (PlayerManager.players[idx].state != 5) {
-                    enemyAlive = true;
+                    playerBusy = true;
                 }
             }
         }
@@ -712,7 +711,7 @@ public final class BattleScene extends BaseScreen {
 
         // The turn is reported over only once the bullets have finished and no player is busy
         // outside state 5. A player still busy keeps the turn open across frames.
-        if (BulletManager.turnEnding && !enemyAlive) {
+        if (BulletManager.turnEnding && !playerBusy) {
             Service.getInstance().endTurn();
             Player.shooting = false;
             PlayerManager.players[PlayerManager.currentIndex].waiting = false;
@@ -724,14 +723,14 @@ public final class BattleScene extends BaseScreen {
             weather.update();
         }
         for (int idx = 0; idx < mines.size(); idx++) {
-            Mine sp = (Mine) mines.elementAt(idx);
-            if (sp != null) {
-                sp.update();
+            Mine mine = (Mine) mines.elementAt(idx);
+            if (mine != null) {
+                mine.update();
             }
         }
         for (int idx = 0; idx < effects.size(); idx++) {
-            Effect part = (Effect) effects.elementAt(idx);
-            part.update();
+            Effect effect = (Effect) effects.elementAt(idx);
+            effect.update();
         }
         hud.update();
         frameCounter++;
@@ -758,8 +757,8 @@ public final class BattleScene extends BaseScreen {
     public final void showScoreChange(int type, int playerId) {
         int playerIdx = -1;
         for (int idx = 0; idx < 8; idx++) {
-            RoomMember player = (RoomMember) MainCanvas.room.members.elementAt(idx);
-            if (player.id == playerId) {
+            RoomMember member = (RoomMember) MainCanvas.room.members.elementAt(idx);
+            if (member.id == playerId) {
                 playerIdx = idx;
                 break;
             }
@@ -779,17 +778,17 @@ public final class BattleScene extends BaseScreen {
 
     }
 
-    public final void endRound(byte b, byte b1, int pendingTurn) {
+    public final void endRound(byte result, byte b1, int reward) {
 
         chatMessages.removeAllElements();
-        this.pendingTurn = pendingTurn;
+        this.reward = reward;
         messageY = BaseScreen.screenHeight / 2;
 
         messageActive = true;
         hud.reset();
-        // A b of 0 is a draw: the result text is set and all actions are disabled, with no
+        // A result of 0 is a draw: the result text is set and all actions are disabled, with no
         // celebration.
-        if (b == 0) {
+        if (result == 0) {
             resultText = Text.drawResultText();
             for (int idx = 0; idx < PlayerManager.players.length; idx++) {
                 if (PlayerManager.players[idx] == null) {
@@ -804,23 +803,15 @@ public final class BattleScene extends BaseScreen {
         if (PlayerManager.players[myIndex] == null) {
             return;
         }
-        boolean isMyTurn = false;
-        if (b == 1) {
+        boolean teamOneWon;
+        if (result == 1) {
             resultText = Text.winResultText();
-            if (PlayerManager.players[myIndex].teamOne == false) {
-                isMyTurn = false;
-            } else {
-                isMyTurn = true;
-            }
+            teamOneWon = PlayerManager.players[myIndex].teamOne;
         } else {
             resultText = Text.loseResultText();
-            if (PlayerManager.players[myIndex].teamOne == false) {
-                isMyTurn = true;
-            } else {
-                isMyTurn = false;
-            }
+            teamOneWon = !PlayerManager.players[myIndex].teamOne;
         }
-        // Every player loses actionEnabled, but only living players on the same side as the flag
+        // Every player loses actionEnabled, but only living players on the winning side
         // celebrate.
         for (int idx = 0; idx < PlayerManager.players.length; idx++) {
             if (PlayerManager.players[idx] == null) {
@@ -828,13 +819,11 @@ public final class BattleScene extends BaseScreen {
             }
 
             PlayerManager.players[idx].actionEnabled = false;
-            if (!(PlayerManager.players[idx].hp > 0)) {
+            if (PlayerManager.players[idx].hp <= 0) {
                 continue;
             }
 
-            if (PlayerManager.players[idx].teamOne && isMyTurn) {
-                PlayerManager.players[idx].celebrate();
-            } else if (PlayerManager.players[idx].teamOne == false && !isMyTurn) {
+            if (PlayerManager.players[idx].teamOne == teamOneWon) {
                 PlayerManager.players[idx].celebrate();
             }
         }
@@ -867,48 +856,48 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * A b1 of 1 means the unit can see again. Any other value blinds it, and only the local
-     * player's blinded flag changes.
+     * A visibility of 1 means the unit can see again. Any other value blinds it, and only the
+     * local player's blinded flag changes.
      */
-    public static void setUnitVisibility(byte b, byte b1) {
-        if (b1 == 1) {
-            if (b == myIndex) {
+    public static void setUnitVisibility(byte index, byte visibility) {
+        if (visibility == 1) {
+            if (index == myIndex) {
                 blinded = false;
             }
         } else {
-            new StringBuffer(String.valueOf(PlayerManager.players[b].name)).append(" CAN NOT SEE").toString();
-            if (b == myIndex) {
+            new StringBuffer(String.valueOf(PlayerManager.players[index].name)).append(" CAN NOT SEE").toString();
+            if (index == myIndex) {
                 blinded = true;
             }
         }
         yieldFrameSkip();
     }
 
-    public static void resetUnitAction(byte b) {
-        PlayerManager.players[b].moving = false;
-        camera.focusOnPlayer(b);
+    public static void resetUnitAction(byte index) {
+        PlayerManager.players[index].moving = false;
+        camera.focusOnPlayer(index);
         yieldFrameSkip();
     }
 
-    public static void refreshUnit(byte b) {
-        camera.focusOnPlayer(b);
+    public static void refreshUnit(byte index) {
+        camera.focusOnPlayer(index);
         yieldFrameSkip();
     }
 
     /**
-     * A b1 of 1 hides the unit's flag; any other value shows it.
+     * A hidden value of 1 hides the unit's flag; any other value shows it.
      */
-    public static void setUnitFlag(byte b, byte b1) {
-        if (b1 == 1) {
-            PlayerManager.players[b].showFlag = false;
+    public static void setUnitFlag(byte index, byte hidden) {
+        if (hidden == 1) {
+            PlayerManager.players[index].showFlag = false;
         } else {
-            PlayerManager.players[b].showFlag = true;
+            PlayerManager.players[index].showFlag = true;
         }
         yieldFrameSkip();
     }
 
-    public static void markUnitReady(byte b) {
-        PlayerManager.players[b].ready = true;
+    public static void markUnitReady(byte index) {
+        PlayerManager.players[index].ready = true;
         yieldFrameSkip();
     }
 
@@ -937,15 +926,15 @@ public final class BattleScene extends BaseScreen {
         }
 
         for (int idx = 0; idx < mines.size(); idx++) {
-            Mine sp = (Mine) mines.elementAt(idx);
-            if (sp == null) {
+            Mine mine = (Mine) mines.elementAt(idx);
+            if (mine == null) {
                 continue;
             }
             // Picks the second 15-pixel row of the mine strip on two ticks out of three. Anchor 33
             // is HCENTER|BOTTOM at the mine position.
-            int isRight = MainCanvas.tick % 3 == 0 ? 0 : 1;
+            int row = MainCanvas.tick % 3 == 0 ? 0 : 1;
             g.drawRegion(Effect.mineImage, 0,
-                    isRight * 15, 28, 15, 0, sp.x, sp.y,
+                    row * 15, 28, 15, 0, mine.x, mine.y,
                     33);
         }
 
@@ -999,8 +988,8 @@ public final class BattleScene extends BaseScreen {
         }
 
         for (int idx = 0; idx < effects.size(); idx++) {
-            Effect part = (Effect) effects.elementAt(idx);
-            part.paint(g);
+            Effect effect = (Effect) effects.elementAt(idx);
+            effect.paint(g);
         }
 
         if (weather != null) {
@@ -1191,21 +1180,21 @@ public final class BattleScene extends BaseScreen {
         if (PlayerManager.isMyTurn()) {
             int _x = Camera.offsetX + (BaseScreen.screenWidth >> 1);
             int _y = Camera.offsetY + BaseScreen.screenHeight - 25 + 5;
-            byte magic = PlayerManager.players[myIndex].state == 3 ? PlayerManager.players[myIndex].charge : 0;
-            int hp = PlayerManager.players[myIndex].power;
-            int mp = PlayerManager.players[myIndex].moveUsed;
+            byte charge = PlayerManager.players[myIndex].state == 3 ? PlayerManager.players[myIndex].charge : 0;
+            int power = PlayerManager.players[myIndex].power;
+            int moveUsed = PlayerManager.players[myIndex].moveUsed;
             barSprites.drawFrame(1, _x - 53 - 10,
                     _y + 5, 0, 0, g);
             barSprites.drawFrame(3, _x + 10,
                     _y + 5, 0, 0, g);
-            // The move bar shrinks as movement is used. Its width is (60 - mp) * 49 / 60, so mp 0
-            // gives 49 px and mp 30 gives 24 px.
-            g.setClip(_x + 2 - 53 - 10, _y + 5, (60 - mp) * 49 / 60, 13);
+            // The move bar shrinks as movement is used. Its width is (60 - moveUsed) * 49 / 60,
+            // so moveUsed 0 gives 49 px and moveUsed 30 gives 24 px.
+            g.setClip(_x + 2 - 53 - 10, _y + 5, (60 - moveUsed) * 49 / 60, 13);
             barSprites.drawFrame(0, _x - 53 - 10,
                     _y + 5, 0, 0, g);
             // The charge bar fills at 49 / 30 px per charge point, so a charge of 15 gives 24 px.
             // It shows only in state 3.
-            g.setClip(_x + 2 + 10, _y + 5, magic * 49 / 30, 13);
+            g.setClip(_x + 2 + 10, _y + 5, charge * 49 / 30, 13);
             barSprites.drawFrame(2, _x + 10,
                     _y + 5, 0, 0, g);
             g.setClip(Camera.offsetX, Camera.offsetY, BaseScreen.screenWidth, BaseScreen.screenHeight);
@@ -1220,28 +1209,28 @@ public final class BattleScene extends BaseScreen {
             g.setClip(Camera.offsetX, Camera.offsetY, BaseScreen.screenWidth, BaseScreen.screenHeight);
             // The power mark uses the same 49 / 30 scale as the charge bar, so it lines up with
             // the charge the shot reaches.
-            if (hp > 0) {
+            if (power > 0) {
                 g.setColor(16482175);
-                g.drawLine(_x + 2 + hp * 49 / 30 + 10,
-                        _y + 7, _x + 2 + hp * 49 / 30 + 10,
+                g.drawLine(_x + 2 + power * 49 / 30 + 10,
+                        _y + 7, _x + 2 + power * 49 / 30 + 10,
                         _y + 7 + 7);
             }
 
             if (PlayerManager.players[myIndex].doubleShot) {
                 _x = Camera.offsetX + (BaseScreen.screenWidth >> 1);
                 _y = Camera.offsetY + BaseScreen.screenHeight - 25 - 15 + 5;
-                magic = PlayerManager.players[myIndex].state == 3 ? PlayerManager.players[myIndex].secondCharge : 0;
-                hp = PlayerManager.players[myIndex].secondPower;
+                charge = PlayerManager.players[myIndex].state == 3 ? PlayerManager.players[myIndex].secondCharge : 0;
+                power = PlayerManager.players[myIndex].secondPower;
                 barSprites.drawFrame(3, _x + 10,
                         _y + 8, 0, 0, g);
-                g.setClip(_x + 2 + 10, _y + 8, magic * 49 / 30, 13);
+                g.setClip(_x + 2 + 10, _y + 8, charge * 49 / 30, 13);
                 barSprites.drawFrame(2, _x + 10,
                         _y + 8, 0, 0, g);
                 g.setClip(Camera.offsetX, Camera.offsetY, BaseScreen.screenWidth, BaseScreen.screenHeight);
-                if (hp > 0) {
+                if (power > 0) {
                     g.setColor(16482175);
-                    g.drawLine(_x + 2 + hp * 49 / 30 + 10,
-                            _y + 10, _x + 2 + hp * 49 / 30 + 10,
+                    g.drawLine(_x + 2 + power * 49 / 30 + 10,
+                            _y + 10, _x + 2 + power * 49 / 30 + 10,
                             _y + 8 + 9);
                 }
             }
@@ -1286,7 +1275,7 @@ public final class BattleScene extends BaseScreen {
             Fonts.large.drawString(g, resultText, Camera.offsetX
                     + BaseScreen.screenWidth / 2, Camera.offsetY + 80, 3);
             Fonts.normal.drawString(g, Text.rewardLabel() + ": "
-                    + pendingTurn
+                    + reward
                     + "~", Camera.offsetX
                     + BaseScreen.screenWidth / 2,
                     Camera.offsetY + messageY,
@@ -1339,20 +1328,20 @@ public final class BattleScene extends BaseScreen {
             BaseScreen.paintDialog(g);
     }
 
-    public final void keyPressed(int i1) {
+    public final void keyPressed(int keyCode) {
         if (MainCanvas.dialog == null) {
             // Typed keys go to the chat field only on key-based devices, with the camera not free
             // and no dialog open.
             if (Camera.mode != 0) {
                 if (MainCanvas.touchScreen) {
                 } else {
-                    GameAssets.chatInput.keyPressed(i1);
+                    GameAssets.chatInput.keyPressed(keyCode);
                 }
 
             }
         }
 
-        super.keyPressed(i1);
+        super.keyPressed(keyCode);
     }
 
     /**
@@ -1396,9 +1385,9 @@ public final class BattleScene extends BaseScreen {
 
     }
 
-    public final void addMessage(int _x, String s) {
-        chatMessages.addElement(MainCanvas.room.getName(_x) + ": "
-                + s);
+    public final void addMessage(int playerId, String text) {
+        chatMessages.addElement(MainCanvas.room.getName(playerId) + ": "
+                + text);
         // Starts the display timer only when the queue is idle, so a new message never cuts short
         // the one on screen.
         if (chatTimer == 0) {
@@ -1412,12 +1401,11 @@ public final class BattleScene extends BaseScreen {
         }
         String s = (String) chatMessages.elementAt(0);
 
-        int curAnimX = 0;
         // chatTimer counts down from chatDuration, so this is the number of frames the head
         // message has been shown, capped at 10.
-        curAnimX = chatDuration - chatTimer;
-        if (curAnimX > 10) {
-            curAnimX = 10;
+        int framesShown = chatDuration - chatTimer;
+        if (framesShown > 10) {
+            framesShown = 10;
         }
 
         int _x = MainCanvas.width;
@@ -1425,7 +1413,7 @@ public final class BattleScene extends BaseScreen {
         // Halves the start x once per frame shown, sliding the text in from the right edge. With a
         // width of 240 it is at 120 after one frame, 30 after three, and 0 from the eighth frame
         // on.
-        for (int idx = 0; idx < curAnimX; idx++) {
+        for (int idx = 0; idx < framesShown; idx++) {
             _x >>= 1;
         }
         Fonts.normal.drawString(g, s, _x + 3,
@@ -1434,9 +1422,9 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * z1 is not read; the flag only opens the panel.
+     * open is not read; the call only opens the panel.
      */
-    static void openItemPanel(BattleScene scene, boolean z1) {
+    static void openItemPanel(BattleScene scene, boolean open) {
         scene.itemPanelOpen = true;
     }
 
