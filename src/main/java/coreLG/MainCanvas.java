@@ -94,7 +94,7 @@ public final class MainCanvas extends Canvas implements Runnable {
             serviceRepaints();
             pointerPressed = false;
             // The server update has been on screen for a frame: release the reader thread
-            // waiting in BattleScene.yieldFrameSkip().
+            // waiting in BattleScene.waitForFrame().
             if (forceRepaint && waitTicks > 1) {
                 forceRepaint = false;
                 synchronized (Sync.lock) {

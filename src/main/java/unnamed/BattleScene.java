@@ -342,14 +342,14 @@ public final class BattleScene extends BaseScreen {
             // resumes.
             if (MainCanvas.touchScreen && MainCanvas.pointerPressed && !resultText.equals("")) {
                 if (MainCanvas.isPointerIn(0, 0, MainCanvas.width, MainCanvas.height - BaseScreen.bottomBarHeight)) {
-                    resumeAfterPause();
+                    returnToRoom();
                     BaseScreen.clearKeys();
                     return;
                 }
             }
             if (!resultText.equals("")
                     && (MainCanvas.keyPress[5] || MainCanvas.keyPress[12] || MainCanvas.keyPress[13])) {
-                resumeAfterPause();
+                returnToRoom();
                 BaseScreen.clearKeys();
                 return;
             }
@@ -527,12 +527,12 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * Like the other server-driven updates here, this ends in yieldFrameSkip(), which can block
+     * Like the other server-driven updates here, this ends in waitForFrame(), which can block
      * the caller.
      */
     public static void addSprite(Mine sprite) {
         mines.addElement(sprite);
-        yieldFrameSkip();
+        waitForFrame();
     }
 
     /**
@@ -548,15 +548,15 @@ public final class BattleScene extends BaseScreen {
                 return;
             }
         }
-        yieldFrameSkip();
+        waitForFrame();
     }
 
     /**
      * Bumps the HUD counter, forces a repaint and, while the battle screen is showing, blocks the
-     * calling thread on Sync.lock until resumeAfterPause() notifies it. On any other screen it
+     * calling thread on Sync.lock until returnToRoom() notifies it. On any other screen it
      * returns at once.
      */
-    public static void yieldFrameSkip() {
+    public static void waitForFrame() {
         hud.counter++;
         hud.counter++;
         MainCanvas.waitTicks = 0;
@@ -576,7 +576,7 @@ public final class BattleScene extends BaseScreen {
     /**
      * Reconnects only while the local player exists. A match that is not set up is left alone.
      */
-    public static void reloadGameState() {
+    public static void reconnect() {
         if (playerManager == null) {
             return;
         }
@@ -593,10 +593,10 @@ public final class BattleScene extends BaseScreen {
 
     /**
      * Empties every player slot, refreshes the room, then wakes one thread blocked in
-     * yieldFrameSkip(). The slots are cleared before the notify, so the woken thread finds no
+     * waitForFrame(). The slots are cleared before the notify, so the woken thread finds no
      * players left.
      */
-    private static void resumeAfterPause() {
+    private static void returnToRoom() {
         for (int idx = 0; idx < PlayerManager.maxPlayers; idx++) {
             if (!(PlayerManager.players[idx] == null)) {
                 (PlayerManager.players[idx]) = null;
@@ -870,18 +870,18 @@ public final class BattleScene extends BaseScreen {
                 blinded = true;
             }
         }
-        yieldFrameSkip();
+        waitForFrame();
     }
 
     public static void resetUnitAction(byte index) {
         PlayerManager.players[index].moving = false;
         camera.focusOnPlayer(index);
-        yieldFrameSkip();
+        waitForFrame();
     }
 
     public static void refreshUnit(byte index) {
         camera.focusOnPlayer(index);
-        yieldFrameSkip();
+        waitForFrame();
     }
 
     /**
@@ -893,12 +893,12 @@ public final class BattleScene extends BaseScreen {
         } else {
             PlayerManager.players[index].showFlag = true;
         }
-        yieldFrameSkip();
+        waitForFrame();
     }
 
     public static void markUnitReady(byte index) {
         PlayerManager.players[index].ready = true;
-        yieldFrameSkip();
+        waitForFrame();
     }
 
     public final void paint(Graphics g) {
@@ -1348,7 +1348,7 @@ public final class BattleScene extends BaseScreen {
      * The wind force is the vector length: (3, 4) gives 5. y is negated for the angle because
      * screen y grows downward.
      */
-    public static void setAim(int _x, int _y) {
+    public static void setWind(int _x, int _y) {
         windX = _x;
         windY = _y;
         windAngle = Util.normalizeAngle(Util.angleOf(windX, -windY));

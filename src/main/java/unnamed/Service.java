@@ -175,7 +175,7 @@ public final class Service {
                         break;
                     case 12:
                         b = is.readByte();
-                        BattleScene.setAim(is.readByte(), is.readByte());
+                        BattleScene.setWind(is.readByte(), is.readByte());
                         PlayerManager.startTurn(b);
                         break;
                     case 13:
@@ -248,7 +248,7 @@ public final class Service {
             // A closed or replaced connection just ends its reader.
             if (is == in) {
                 ex.printStackTrace();
-                BattleScene.reloadGameState();
+                BattleScene.reconnect();
             }
         }
     }

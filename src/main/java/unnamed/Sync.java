@@ -2,6 +2,6 @@ package unnamed;
 
 public final class Sync {
 
-    // The reader thread waits on it in BattleScene.yieldFrameSkip(); the canvas loop notifies.
+    // The reader thread waits on it in BattleScene.waitForFrame(); the canvas loop notifies.
     public static final Object lock = new Object();
 }
