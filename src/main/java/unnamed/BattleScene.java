@@ -109,8 +109,8 @@ public final class BattleScene extends BaseScreen {
     private boolean windShrinking;
 
     static {
-        ImagePack loader;
-        fighterImage = (loader = new ImagePack("/gui/gui")).load("fighter.png");
+        ImagePack loader = new ImagePack("/gui/gui");
+        fighterImage = loader.load("fighter.png");
         modeImage = loader.load("mode.png");
         lock2Image = loader.load("lock2.png");
         lockImage = loader.load("lock.png");
@@ -118,7 +118,6 @@ public final class BattleScene extends BaseScreen {
         popupRoundImage = loader.load("popupRound.png");
         itemImage = loader.load("item.png");
         teamImage = loader.load("team.png");
-        loader.load("fighter.png");
         logoImage = loader.load("logoGame.png");
         miscImages[0] = loader.load("on.png");
         miscImages[1] = loader.load("off.png");
@@ -385,12 +384,8 @@ public final class BattleScene extends BaseScreen {
                     }
                     BaseScreen.clearKeys();
                 }
-                int[] itemList;
                 if (MainCanvas.keyPress[5] || MainCanvas.keyPress[12]) {
-                    itemList = PlayerManager.players[myIndex].items;
-                    for (int i2 = 0; i2 < itemList.length; i2++) {
-                        new StringBuffer("item list= ").append(itemList[i2]).toString();
-                    }
+                    int[] itemList = PlayerManager.players[myIndex].items;
                     if (tutorial) {
                         BaseScreen.clearKeys();
                         PlayerManager.players[myIndex].useItem(itemList[selectedItem], true, selectedItem);
@@ -557,8 +552,7 @@ public final class BattleScene extends BaseScreen {
      * returns at once.
      */
     public static void waitForFrame() {
-        hud.counter++;
-        hud.counter++;
+        hud.counter += 2;
         MainCanvas.waitTicks = 0;
         MainCanvas.forceRepaint = true;
         if (MainCanvas.currentScreen == MainCanvas.battleScreen) {
@@ -569,7 +563,6 @@ public final class BattleScene extends BaseScreen {
                     ex.printStackTrace();
                 }
             }
-            return;
         }
     }
 
@@ -598,9 +591,7 @@ public final class BattleScene extends BaseScreen {
      */
     private static void returnToRoom() {
         for (int idx = 0; idx < PlayerManager.maxPlayers; idx++) {
-            if (!(PlayerManager.players[idx] == null)) {
-                (PlayerManager.players[idx]) = null;
-            }
+            PlayerManager.players[idx] = null;
         }
         MainCanvas.room.refresh();
         synchronized (Sync.lock) {
@@ -865,7 +856,6 @@ public final class BattleScene extends BaseScreen {
                 blinded = false;
             }
         } else {
-            new StringBuffer(String.valueOf(PlayerManager.players[index].name)).append(" CAN NOT SEE").toString();
             if (index == myIndex) {
                 blinded = true;
             }
@@ -888,11 +878,7 @@ public final class BattleScene extends BaseScreen {
      * A hidden value of 1 hides the unit's flag; any other value shows it.
      */
     public static void setUnitFlag(byte index, byte hidden) {
-        if (hidden == 1) {
-            PlayerManager.players[index].showFlag = false;
-        } else {
-            PlayerManager.players[index].showFlag = true;
-        }
+        PlayerManager.players[index].showFlag = hidden != 1;
         waitForFrame();
     }
 
@@ -902,10 +888,6 @@ public final class BattleScene extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        byte b;
-
-        new StringBuffer("curr gra=").append(mode).toString();
-
         Camera.apply(g);
 
         g.setColor(6483442);
@@ -957,15 +939,10 @@ public final class BattleScene extends BaseScreen {
         if (floatingTextActive) {
             floatingTick++;
             floatingY -= 2;
-            if (floatingIcon == null) {
-                Fonts.normal.drawString(g, floatingText,
-                        floatingX + Camera.offsetX, floatingY + Camera.offsetY,
-                        3);
-            }
+            Fonts.normal.drawString(g, floatingText,
+                    floatingX + Camera.offsetX, floatingY + Camera.offsetY,
+                    3);
             if (floatingIcon != null) {
-                Fonts.normal.drawString(g, floatingText,
-                        floatingX + Camera.offsetX, floatingY + Camera.offsetY,
-                        3);
                 int _x = MainCanvas.width / 2 + Camera.offsetX;
                 int _y = floatingY + Camera.offsetY + 17;
                 g.setColor(4156571);
@@ -1140,8 +1117,7 @@ public final class BattleScene extends BaseScreen {
                     if (Camera.mode == 0) {
                         // The back hint blinks, showing on ticks 6 to 9 of every ten while the
                         // camera is free.
-                        b = (byte) (MainCanvas.tick % 10);
-                        if (b > 5) {
+                        if (MainCanvas.tick % 10 > 5) {
                             g.drawImage(Util.backIcon, Camera.offsetX
                                     + BaseScreen.screenWidth
                                     - 20,
@@ -1161,8 +1137,7 @@ public final class BattleScene extends BaseScreen {
                     g.drawImage(GameAssets.chatIcon, Camera.offsetX
                             + 65, Camera.offsetY + 5, 0);
                     if (Camera.mode == 0) {
-                        b = (byte) (MainCanvas.tick % 10);
-                        if (b > 5) {
+                        if (MainCanvas.tick % 10 > 5) {
                             g.drawImage(Util.backIcon, Camera.offsetX
                                     + BaseScreen.screenWidth
                                     - 20,
@@ -1308,7 +1283,7 @@ public final class BattleScene extends BaseScreen {
             // Anchors are LEFT|VCENTER and RIGHT|VCENTER. The other three copies are mirrored or
             // rotated by 90 and 270 so that one image serves all four edges. shift makes them
             // twitch by 2 px for half of every ten ticks.
-            g.drawImage(arrowImage, shift + 0, MainCanvas.centerY, 6);
+            g.drawImage(arrowImage, shift, MainCanvas.centerY, 6);
             g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2,
                     MainCanvas.width - shift, MainCanvas.centerY, 10);
             g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 5,
@@ -1333,8 +1308,7 @@ public final class BattleScene extends BaseScreen {
             // Typed keys go to the chat field only on key-based devices, with the camera not free
             // and no dialog open.
             if (Camera.mode != 0) {
-                if (MainCanvas.touchScreen) {
-                } else {
+                if (!MainCanvas.touchScreen) {
                     GameAssets.chatInput.keyPressed(keyCode);
                 }
 
@@ -1352,21 +1326,13 @@ public final class BattleScene extends BaseScreen {
         windX = _x;
         windY = _y;
         windAngle = Util.normalizeAngle(Util.angleOf(windX, -windY));
-        windForce = Util.sqrt((windX * windX + windY * windY));
-    }
-
-    public final void hide() {
-        super.hide();
+        windForce = Util.sqrt(windX * windX + windY * windY);
     }
 
     private static void paintItemPanel(Graphics g, int _x, int _y) {
         if (!MainCanvas.touchScreen) {
             g.setColor(16767817);
-            // The touchScreen check inside this branch is always false here, so the strip is
-            // always 36 pixels high.
-            g.fillRect(Camera.offsetX, _y - 1, MainCanvas.width,
-                    MainCanvas.touchScreen ? 36 + 7 : 36
-            );
+            g.fillRect(Camera.offsetX, _y - 1, MainCanvas.width, 36);
 
         }
 
