@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BattleScene extends BaseScreen {
 
@@ -912,12 +913,11 @@ public final class BattleScene extends BaseScreen {
             if (mine == null) {
                 continue;
             }
-            // Picks the second 15-pixel row of the mine strip on two ticks out of three. Anchor 33
-            // is HCENTER|BOTTOM at the mine position.
+            // Picks the second 15-pixel row of the mine strip on two ticks out of three.
             int row = MainCanvas.tick % 3 == 0 ? 0 : 1;
             g.drawRegion(Effect.mineImage, 0,
                     row * 15, 28, 15, 0, mine.x, mine.y,
-                    33);
+                    Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         PlayerManager.paintPlayers(g);
@@ -929,7 +929,7 @@ public final class BattleScene extends BaseScreen {
             if (PlayerManager.players[idx].showFlag) {
                 g.drawImage(Effect.flagImage,
                         PlayerManager.players[idx].x,
-                        PlayerManager.players[idx].y - 12, 3);
+                        PlayerManager.players[idx].y - 12, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         effectLayer.paint(g);
@@ -1060,7 +1060,7 @@ public final class BattleScene extends BaseScreen {
             hud.paint(g);
         }
         g.drawImage(windImage,
-                MainCanvas.width / 2 + Camera.offsetX, 20 + Camera.offsetY, 3);
+                MainCanvas.width / 2 + Camera.offsetX, 20 + Camera.offsetY, Graphics.HCENTER | Graphics.VCENTER);
         // The arc is inset by windPulse and shrunk by twice that, so it stays centred while it
         // pulses. It spans 40 degrees centred on windAngle.
         if (windForce != 0) {
@@ -1082,7 +1082,7 @@ public final class BattleScene extends BaseScreen {
             windShrinking = false;
         }
         g.drawImage(wind2Image,
-                MainCanvas.width / 2 + Camera.offsetX, 20 + Camera.offsetY, 3);
+                MainCanvas.width / 2 + Camera.offsetX, 20 + Camera.offsetY, Graphics.HCENTER | Graphics.VCENTER);
         Fonts.normal.drawString(g, windForce + "",
                 MainCanvas.width / 2 + Camera.offsetX, 12 + Camera.offsetY,
                 3);
@@ -1214,7 +1214,7 @@ public final class BattleScene extends BaseScreen {
             _x = Camera.offsetX + (BaseScreen.screenWidth >> 1);
             _y = Camera.offsetY + BaseScreen.screenHeight - 25 + 8;
             g.drawImage(angleImage, _x, _y + 2,
-                    17);
+                    Graphics.HCENTER | Graphics.TOP);
             // Angles of 90 and above are shown as 180 - angle, so 120 reads as 60. Both facings
             // show the same elevation.
             Fonts.teamTwo.drawString(g, (angle >= 90 ? 180 - angle
@@ -1280,16 +1280,15 @@ public final class BattleScene extends BaseScreen {
             if (MainCanvas.tick % 10 > 4) {
                 shift = 2;
             }
-            // Anchors are LEFT|VCENTER and RIGHT|VCENTER. The other three copies are mirrored or
-            // rotated by 90 and 270 so that one image serves all four edges. shift makes them
-            // twitch by 2 px for half of every ten ticks.
-            g.drawImage(arrowImage, shift, MainCanvas.centerY, 6);
-            g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 2,
-                    MainCanvas.width - shift, MainCanvas.centerY, 10);
-            g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 5,
-                    MainCanvas.centerX, shift + 25, 17);
-            g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 6,
-                    MainCanvas.centerX, MainCanvas.height - 30 - shift, 33);
+            // The other three copies are mirrored or rotated so that one image serves all four
+            // edges. shift makes them twitch by 2 px for half of every ten ticks.
+            g.drawImage(arrowImage, shift, MainCanvas.centerY, Graphics.LEFT | Graphics.VCENTER);
+            g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_MIRROR,
+                    MainCanvas.width - shift, MainCanvas.centerY, Graphics.RIGHT | Graphics.VCENTER);
+            g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT90,
+                    MainCanvas.centerX, shift + 25, Graphics.HCENTER | Graphics.TOP);
+            g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT270,
+                    MainCanvas.centerX, MainCanvas.height - 30 - shift, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         if (!GameAssets.chatInput.getText().equals("")) {

@@ -15,6 +15,6 @@ final class DarkOverlay {
             }
             image = Image.createRGBImage(argb, w, h, true);
         }
-        g.drawImage(image, x, y, 20);
+        g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -14,6 +14,6 @@ final class ItemIcon {
         if (id < 0) {
             return;
         }
-        g.drawRegion(BattleScene.itemImage, id * 16, 0, 16, 16, 0, x, y, 20);
+        g.drawRegion(BattleScene.itemImage, id * 16, 0, 16, 16, 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

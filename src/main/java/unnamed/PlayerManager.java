@@ -66,10 +66,10 @@ final class PlayerManager {
             }
             p.paint(g);
             if (i == currentIndex) {
-                g.drawImage(BattleScene.miscImages[3], p.x, p.y - 40 - blinkOffset, 33);
+                g.drawImage(BattleScene.miscImages[3], p.x, p.y - 40 - blinkOffset, Graphics.HCENTER | Graphics.BOTTOM);
             }
             if (teamIcons) {
-                g.drawImage(BattleScene.teamImage, p.x + 8, p.y - 16, 20);
+                g.drawImage(BattleScene.teamImage, p.x + 8, p.y - 16, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -84,7 +84,7 @@ final class PlayerManager {
             int ax = Math.max(Camera.offsetX + 8, Math.min(markerX[k], Camera.offsetX + MainCanvas.width - 8));
             int ay = Math.max(Camera.offsetY + 8, Math.min(markerY[k] - 8, Camera.offsetY + MainCanvas.height - 8));
             k++;
-            g.drawImage(BattleScene.redArrowImage, ax, ay, 3);
+            g.drawImage(BattleScene.redArrowImage, ax, ay, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }
