@@ -197,8 +197,8 @@ public final class BattleScene extends BaseScreen {
         PlayerManager.markerX = new int[PlayerManager.maxPlayers];
         PlayerManager.markerY = new int[PlayerManager.maxPlayers];
         PlayerManager.markerIndex = new int[PlayerManager.maxPlayers];
-        PlayerManager.slotValues = new short[PlayerManager.maxPlayers];
-        PlayerManager.slotExtras = new short[PlayerManager.maxPlayers];
+        PlayerManager.startHps = new short[PlayerManager.maxPlayers];
+        PlayerManager.startTeams = new short[PlayerManager.maxPlayers];
         Player.inputLocked = false;
 
         bulletManager = new BulletManager();

@@ -164,7 +164,7 @@ class Player extends Target {
             state = 0;
         }
         busy = fall > 0 || moving || state == 5;
-        int full = PlayerManager.slotValues[index];
+        int full = PlayerManager.startHps[index];
         hpPercent = full == 0 ? 0 : hp * 100 / full;
         showMarker = hp > 0 && (x < Camera.offsetX || x >= Camera.offsetX + MainCanvas.width
                 || y < Camera.offsetY || y >= Camera.offsetY + MainCanvas.height);

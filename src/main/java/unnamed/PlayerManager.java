@@ -10,8 +10,8 @@ final class PlayerManager {
     static int[] markerX;
     static int[] markerY;
     static int[] markerIndex;
-    static short[] slotValues;
-    static short[] slotExtras;
+    static short[] startHps;
+    static short[] startTeams;
     static final int maxPlayers = 8;
     static int currentIndex;
     static int blinkTick;
@@ -23,8 +23,8 @@ final class PlayerManager {
         currentIndex = 0;
         for (int i = maxPlayers - 1; i >= 0; i--) {
             RoomMember m = (RoomMember) MainCanvas.room.members.elementAt(i);
-            slotValues[i] = hps[i];
-            slotExtras[i] = teams[i];
+            startHps[i] = hps[i];
+            startTeams[i] = teams[i];
             if (m.id != -1) {
                 players[i] = new Player(i, m.name, xs[i], hps[i], teams[i] == 1);
             } else if (hps[i] > 0) {
