@@ -75,9 +75,9 @@ public final class BattleScene extends BaseScreen {
     public static SpriteSheet barSprites;
     public static boolean fogEnabled;
     private int reward;
-    private int messageY = -100;
+    private int rewardY = -100;
     public static String resultText;
-    private boolean messageActive;
+    private boolean rewardRising;
     int actionsLeft;
     private boolean itemPanelOpen;
     private static int selectedItem;
@@ -185,7 +185,7 @@ public final class BattleScene extends BaseScreen {
      */
     public final void startMatch(byte map, byte turnTime, short[] xs, short[] hps, short[] teams, int teamBonus) {
         fogEnabled = false;
-        messageActive = false;
+        rewardRising = false;
         resultText = "";
 
         actionsLeft = 3;
@@ -733,11 +733,11 @@ public final class BattleScene extends BaseScreen {
         }
         // The reward line rises one pixel per frame. Once above y 50 it stops and is parked near
         // mid-screen.
-        if (messageActive) {
-            messageY--;
-            if (messageY < 50) {
-                messageActive = false;
-                messageY = BaseScreen.screenHeight / 2 - 15;
+        if (rewardRising) {
+            rewardY--;
+            if (rewardY < 50) {
+                rewardRising = false;
+                rewardY = BaseScreen.screenHeight / 2 - 15;
             }
         }
     }
@@ -774,9 +774,9 @@ public final class BattleScene extends BaseScreen {
 
         chatMessages.removeAllElements();
         this.reward = reward;
-        messageY = BaseScreen.screenHeight / 2;
+        rewardY = BaseScreen.screenHeight / 2;
 
-        messageActive = true;
+        rewardRising = true;
         hud.reset();
         // A result of 0 is a draw: the result text is set and all actions are disabled, with no
         // celebration.
@@ -1253,7 +1253,7 @@ public final class BattleScene extends BaseScreen {
                     + reward
                     + "~", Camera.offsetX
                     + BaseScreen.screenWidth / 2,
-                    Camera.offsetY + messageY,
+                    Camera.offsetY + rewardY,
                     3);
         }
 
