@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on, where the job tests do not reach them. */
+/** The rules that play rests on, where PlayTest does not reach them. */
 public class RulesTest extends Game {
 
 

@@ -15,8 +15,8 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** One short test a job, each through the running MIDlet. */
-public class JobsTest extends Game {
+/** One short test for each thing a player does, each through the running MIDlet. */
+public class PlayTest extends Game {
 
 
     private Vector chat() {
